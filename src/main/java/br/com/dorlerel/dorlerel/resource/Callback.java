@@ -1,0 +1,5 @@
+package br.com.dorlerel.dorlerel.resource;
+
+public interface Callback {
+    void completed(Object obj);
+}
