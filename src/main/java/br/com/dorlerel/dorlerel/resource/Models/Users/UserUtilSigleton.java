@@ -198,6 +198,7 @@ public class UserUtilSigleton {
                 if(string.contains("user password updated")){
                     callback.completed("Senha alterada.");
                     saveUser(document, newPassword,userSettings.email, userSettings.name, userSettings.phone);
+                    getInstance().currentUser.setPassword(newPassword);
                 }else{
                     callback.completed("Algo aconteceu errado...");
                 }
