@@ -104,7 +104,7 @@ public class BackendServer {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         byte[] body;
         int status;
         String type;
