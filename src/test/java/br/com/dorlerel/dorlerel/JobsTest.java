@@ -1,14 +1,16 @@
 package br.com.dorlerel.dorlerel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -22,8 +24,10 @@ import br.com.dorlerel.dorlerel.Fragment.ProcessFilesFragment;
 import br.com.dorlerel.dorlerel.Fragment.ProcessFragment;
 import br.com.dorlerel.dorlerel.Fragment.TabAllProcessesFragment;
 import br.com.dorlerel.dorlerel.resource.DataManager;
+import br.com.dorlerel.dorlerel.resource.ServerSingleton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of JOBS.md, through MainActivity against the backend's replacement. */
@@ -166,7 +170,7 @@ public class JobsTest extends AppHarness {
         ListView files = list(R.id.files_list);
         assertEquals(2, files.getCount());
         files.performItemClick(null, 0, 0);
-        assertEquals(ServerSingleton().concat("storage/autos/copia.pdf"), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(ServerSingleton.BaseUrl + "storage/autos/copia.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.onBackPressed();
         activity.onBackPressed();
@@ -176,12 +180,8 @@ public class JobsTest extends AppHarness {
         assertAlert("Cópia indisponível.|");
     }
 
-    private String ServerSingleton() {
-        return "http://localhost:" + server.getPort() + "/";
-    }
-
     @Test
-    public void editAccountSavesDataOrTellsEmailInUse() {
+    public void editAccountSavesData() {
         startLoggedIn();
         menu(R.id.account);
         assertTrue(shown() instanceof EditAccountFragment);
@@ -226,9 +226,9 @@ public class JobsTest extends AppHarness {
     public void supportMessageIsSent() {
         startLoggedIn();
         menu(R.id.support);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) shadowOf(dialog).getView()).setText("Não consigo ver um processo.");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Não consigo ver um processo.");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertAlert("Suporte|enviado");
         assertEquals("support:maria@exemplo.com.br:Não consigo ver um processo.", server.outbox.get(0));
     }
