@@ -171,7 +171,7 @@ public class BackendServer {
                 user.activated = true;
                 return text("user activated");
             case "/api/user/password/reset":
-                if (user == null || !user.activated) {
+                if (user == null) {
                     return text("user not found");
                 }
                 outbox.add("reset:" + user.email);
@@ -303,27 +303,28 @@ public class BackendServer {
         return user.password != null && decode(hash).equals(reverse(user.password) + seed.key);
     }
 
-    /** token = Base64(reversed document + reversed date as yyyyMMdd + key): the document it names. */
-    private String tokenDocument(String token) {
+    /** token = Base64(reversed document + reversed date as yyyyMMdd + key): its document and date. */
+    private String[] tokenParts(String token) {
         String plain = decode(token);
-        if (!plain.endsWith(seed.key) || plain.length() < seed.key.length() + 8) {
+        int end = plain.length() - seed.key.length();
+        if (!plain.endsWith(seed.key) || end < 8) {
             return null;
         }
-        return reverse(plain.substring(0, plain.length() - seed.key.length() - 8));
+        return new String[] {reverse(plain.substring(0, end - 8)), reverse(plain.substring(end - 8, end))};
+    }
+
+    private String tokenDocument(String token) {
+        String[] parts = tokenParts(token);
+        return parts == null ? null : parts[0];
     }
 
     /** The token's date is today, taking the day before and after as today, for time zones. */
     private boolean tokenInDate(String token) {
-        String plain = decode(token);
-        if (!plain.endsWith(seed.key) || plain.length() < seed.key.length() + 8) {
-            return false;
-        }
-        int end = plain.length() - seed.key.length();
-        String date = reverse(plain.substring(end - 8, end));
+        String[] parts = tokenParts(token);
         LocalDate today = LocalDate.now(clock);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyyMMdd");
-        return date.equals(today.format(format)) || date.equals(today.minusDays(1).format(format))
-                || date.equals(today.plusDays(1).format(format));
+        return parts != null && (parts[1].equals(today.format(format))
+                || parts[1].equals(today.minusDays(1).format(format)) || parts[1].equals(today.plusDays(1).format(format)));
     }
 
     private Map<String, Object> userJson(User user) {

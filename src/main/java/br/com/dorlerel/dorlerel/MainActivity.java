@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity implements LoginFragment.OnFr
         menu.setGroupVisible(R.id.logged_out, !loggedIn);
         menu.setGroupVisible(R.id.logged_in, loggedIn);
         menu.findItem(R.id.forgot_password).setVisible(shown instanceof LoginFragment);
-        menu.setGroupVisible(R.id.action_lists, loggedIn && shown instanceof TabAllProcessesFragment);
+        menu.setGroupVisible(R.id.action_lists, shown instanceof TabAllProcessesFragment);
         return true;
     }
 
