@@ -18,13 +18,19 @@ import br.com.dorlerel.dorlerel.resource.Models.Users.UserUtilSigleton;
 import br.com.dorlerel.dorlerel.resource.ServerSingleton;
 import br.com.dorlerel.stubs.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend's replacement on a free port and MainActivity as the manifest starts it. */
@@ -34,7 +40,9 @@ public abstract class AppHarness {
     static final String PASSWORD = "senha1234";
 
     protected BackendServer server;
+    private HttpServer otherServer;
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -47,11 +55,37 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+        if (otherServer != null) {
+            otherServer.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every call with this body and status 200. */
+    protected void answerEveryCallWith(String body) throws IOException {
+        if (otherServer != null) {
+            otherServer.stop(0);
+        }
+        otherServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        otherServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        otherServer.start();
+        ServerSingleton.BaseUrl = "http://localhost:" + otherServer.getAddress().getPort() + "/";
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
+    }
+
+    /** Turns the device: the activity and its fragments are made anew. */
+    protected void rotate() {
+        controller.recreate();
+        activity = controller.get();
     }
 
     /** Starts with the seed's user saved as logged in, and waits for home. */
@@ -89,6 +123,14 @@ public abstract class AppHarness {
         String text = shadowOf(dialog).getTitle() + "|" + shadowOf(dialog).getMessage();
         dialog.dismiss();
         return text;
+    }
+
+    /** Clicks a button that shows a progress dialog, leaves the screen at once, and waits for the reply. */
+    protected void clickAndLeave(int id, Runnable leave) {
+        view(id).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        leave.run();
+        waitFor(() -> !progress.isShowing());
     }
 
     protected <T extends View> T view(int id) {

@@ -23,6 +23,7 @@ public class HelpersTest {
         assertNotEquals("ERROR", encrypted);
         assertEquals("Processo 0001234-56", AESHelper.decrypt(encrypted, "0123456789abcdef"));
         assertEquals("ERROR", AESHelper.decrypt(encrypted, "fedcba9876543210"));
+        assertNotEquals(encrypted, AESHelper.encrypt("Processo 0001234-56", "0123456789abcdef"));
     }
 
     private static String decode(String base64) {
@@ -35,7 +36,7 @@ public class HelpersTest {
         assertEquals("4321ahnes" + key, decode(ReqUtil.getHash("senha1234")));
 
         SimpleDateFormat today = new SimpleDateFormat("yyyyMMdd");
-        today.setTimeZone(TimeZone.getTimeZone("GMT"));
+        today.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
         String date = new StringBuilder(today.format(new Date())).reverse().toString();
         assertEquals("52742289925" + date + key, decode(ReqUtil.getToken("52998224725")));
     }

@@ -150,7 +150,7 @@ public class JobsTest extends AppHarness {
     public void processShowsItsDataAndOpensTheSite() {
         openProcessList();
         openProcess(0);
-        String page = shadowOf((WebView) view(R.id.web_view_process)).getLastLoadData().data;
+        String page = shadowOf((WebView) view(R.id.web_view_process)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("Reajuste salarial de 2019"));
         assertTrue(page.contains("0001234-56.2019.5.10.0001"));
         assertTrue(page.contains("Aguardando sentença"));
@@ -178,6 +178,9 @@ public class JobsTest extends AppHarness {
         openProcess(1);
         click(R.id.see_pdf_files);
         assertAlert("Cópia indisponível.|");
+
+        clickAndLeave(R.id.see_pdf_files, () -> shadowOf(activity).clickMenuItem(R.id.go_home));
+        assertNull(shown());
     }
 
     @Test

@@ -3,19 +3,28 @@ package br.com.dorlerel.dorlerel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.SearchView;
 
+import br.com.dorlerel.dorlerel.Fragment.Admin.LoginFragment;
+import br.com.dorlerel.dorlerel.Fragment.TabAllProcessesFragment;
+import br.com.dorlerel.dorlerel.Util.MessageUtil;
 import br.com.dorlerel.dorlerel.extras.CpfCnpjMaks;
 import br.com.dorlerel.dorlerel.resource.DataManager;
 import br.com.dorlerel.dorlerel.resource.Models.Actions.ActionsUtil;
 import br.com.dorlerel.dorlerel.resource.Models.Actions.Models.ActionModel;
+import br.com.dorlerel.dorlerel.resource.Models.Entity.EntityUtil;
+import br.com.dorlerel.dorlerel.resource.Models.Files.FilesUtil;
 import br.com.dorlerel.dorlerel.resource.Models.Users.UserSettings;
+import br.com.dorlerel.dorlerel.resource.Models.Users.UserUtilSigleton;
 import br.com.dorlerel.dorlerel.resource.ServerSingleton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +49,12 @@ public class RulesTest extends AppHarness {
         assertEquals("Login|Você precisa ativar seu cadastro antes de usar o dorleRel. Clique em Cadastre-se e preencha os campos.",
                 logIn("11144477735", PASSWORD));
 
+        List<Object> replies = new ArrayList<>();
+        UserUtilSigleton.getUser(CPF, "errada123", "device", replies::add);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, replies.size());
+
         server.clock = Clock.offset(Clock.systemUTC(), Duration.ofDays(3));
         assertEquals("Login|Token expirado!", logIn(CPF, PASSWORD));
 
@@ -48,13 +63,66 @@ public class RulesTest extends AppHarness {
         assertNull(DataManager.getUserSettings());
     }
 
-    private String signUp(String cpf, String email, String key, String confirmation) {
+    @Test
+    public void repliesThatAreNotJsonAreToldAsFailures() throws IOException {
+        startLoggedIn();
+        list(R.id.entities).performItemClick(null, 0, 0);
+        waitFor(() -> shown() instanceof TabAllProcessesFragment && list(R.id.process_list).getAdapter() != null);
+        answerEveryCallWith("<html>Erro 502</html>");
+        ((SearchView) view(R.id.search)).setQuery("piso", true);
+        assertEquals("|Falha na resposta.", alert());
+
+        List<Object> replies = new ArrayList<>();
+        UserUtilSigleton.getUser(CPF, PASSWORD, "device", replies::add);
+        EntityUtil.getEntities(CPF, PASSWORD, replies::add);
+        ActionsUtil.getActionsRecent(CPF, PASSWORD, replies::add);
+        ActionsUtil.getActionsFavorites(CPF, PASSWORD, replies::add);
+        FilesUtil.getFiles(CPF, PASSWORD, "1", replies::add);
+        waitFor(() -> replies.size() == 5);
+        answerEveryCallWith("");
+        FilesUtil.getFiles(CPF, PASSWORD, "1", replies::add);
+        waitFor(() -> replies.size() == 6);
+        for (Object reply : replies) {
+            assertTrue(reply instanceof MessageUtil);
+        }
+    }
+
+    @Test
+    public void screensRotatedBeforeTheirReplyShowNothing() {
+        start();
+        type(R.id.document, CPF);
+        type(R.id.key, PASSWORD);
+        clickAndLeave(R.id.login_button, this::rotate);
+        menu(R.id.signup);
+        fillSignUp("11144477735", "joao@exemplo.com.br", "joao12345", "joao12345");
+        clickAndLeave(R.id.register_buton, this::rotate);
+        assertTrue(shown() instanceof LoginFragment);
+
+        startLoggedIn();
+        menu(R.id.change_password);
+        type(R.id.user_current_pass, PASSWORD);
+        type(R.id.user_new_pass, "nova12345");
+        type(R.id.user_confirm_new_pass, "nova12345");
+        clickAndLeave(R.id.update_pass_buton, this::rotate);
+        assertEquals("nova12345", DataManager.getUserSettings().key);
+
+        menu(R.id.account);
+        type(R.id.user_key, "nova12345");
+        clickAndLeave(R.id.update_buton, this::rotate);
+        assertNull(shown());
+    }
+
+    private void fillSignUp(String cpf, String email, String key, String confirmation) {
         type(R.id.user_name, "JOAO SOUZA");
         type(R.id.user_cpf, cpf);
         type(R.id.user_email, email);
         type(R.id.user_phone, "61988887777");
         type(R.id.user_key, key);
         type(R.id.user_key_confirm, confirmation);
+    }
+
+    private String signUp(String cpf, String email, String key, String confirmation) {
+        fillSignUp(cpf, email, key, confirmation);
         click(R.id.register_buton);
         return alert();
     }
@@ -108,6 +176,7 @@ public class RulesTest extends AppHarness {
         assertEquals("Atenção|Sua senha deve ter no mínimo 8 letras ou números.", changePassword(PASSWORD, "nova123", "nova123"));
         assertEquals("Atenção|Digite a nova senha duas vezes.", changePassword(PASSWORD, "nova12345", "nova54321"));
         assertEquals("Atenção|Sua senha deve ter no mínimo 8 letras ou números.", changePassword(PASSWORD, "12345678", "12345678"));
+        assertEquals("Atenção|Sua senha deve ter no mínimo 8 letras ou números.", changePassword(PASSWORD, "ABCDEFGH", "ABCDEFGH"));
         assertEquals(PASSWORD, DataManager.getUserSettings().key);
     }
 

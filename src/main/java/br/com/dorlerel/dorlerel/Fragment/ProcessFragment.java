@@ -179,7 +179,7 @@ public class ProcessFragment extends Fragment {
 
         WebView webView = (WebView) mView.findViewById(R.id.web_view_process);
         // The charset in the MIME type lets the accented headings render correctly.
-        webView.loadData("<div style=\"text-align:justify;padding: 4px;\">"+contentProcess+"</div>", "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<div style=\"text-align:justify;padding: 4px;\">"+contentProcess+"</div>", "text/html; charset=utf-8", "UTF-8", null);
     }
 
     /**
@@ -208,8 +208,12 @@ public class ProcessFragment extends Fragment {
 
         FilesUtil.getFiles(user.getDocument(), user.getPassword(), getAction().getId(), new Callback() {
             public void completed(Object object) {
-                // Dismissed first, so the dialog closes on every outcome.
+                // Dismissed first, so the dialog closes on every outcome. A fragment detached
+                // before the reply came, closed or rotated away, shows nothing of it.
                 progress.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Only timeout and no-connection are reported to the user. Any other result that
                 // is not an ArrayList is only logged.

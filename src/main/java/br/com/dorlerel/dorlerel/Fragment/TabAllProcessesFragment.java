@@ -157,10 +157,12 @@ public class TabAllProcessesFragment extends Fragment implements SearchView.OnQu
 
                 if( object instanceof TimeoutError || object instanceof NoConnectionError ) {
                     MessageUtil.showAlert( activity, "Verifique sua conexão com a internet.", "" );
-                } else {
-                    // Any result other than the two network errors is taken to be a list of
-                    // ActionModel. This local list shadows the static field of the same name, and
-                    // that field is left unchanged.
+                } else if( object instanceof MessageUtil ) {
+                    ((MessageUtil) object).showAlert( activity );
+                } else if( object instanceof List ) {
+                    // A reply that is neither a message nor a list only closes the dialog. This
+                    // local list shadows the static field of the same name, and that field is left
+                    // unchanged.
                     List<ActionModel> list = (List<ActionModel>) object;
                     // Keeps the latest result even when it is empty.
                     listAllProcess = (List<ActionModel>) object;

@@ -2,20 +2,31 @@ package br.com.dorlerel.dorlerel.resource;
 
 import android.util.Base64;
 
+import java.security.SecureRandom;
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESHelper {
 
     public static String encryptionKey = "YOUR_AES_KEY_16B";
 
+    private static final int IV_LENGTH = 12;
+
     public static String encrypt(String plainText, String encryptionKey) {
         String cipherText = "ERROR";
 
         try {
-            Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, encryptionKey);
+            // A new random IV for every text, sent ahead of the cipher bytes.
+            byte[] iv = new byte[IV_LENGTH];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, encryptionKey, iv);
             byte[] cipherBytes = cipher.doFinal(plainText.getBytes());
-            cipherText = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
+            byte[] ivAndCipherBytes = Arrays.copyOf(iv, IV_LENGTH + cipherBytes.length);
+            System.arraycopy(cipherBytes, 0, ivAndCipherBytes, IV_LENGTH, cipherBytes.length);
+            cipherText = Base64.encodeToString(ivAndCipherBytes, Base64.DEFAULT);
 
         } catch (Exception e) {
             System.out.println(e);
@@ -24,14 +35,14 @@ public class AESHelper {
         return cipherText;
     }
 
-    private static Cipher getCipher(int cipherMode, String encryptionKey) {
+    private static Cipher getCipher(int cipherMode, String encryptionKey, byte[] iv) {
         Cipher cipher = null;
         try {
             String encryptionAlgorithm = "AES";
             SecretKeySpec keySpecification = new SecretKeySpec(
                     encryptionKey.getBytes("UTF-8"), encryptionAlgorithm);
-            cipher = Cipher.getInstance(encryptionAlgorithm);
-            cipher.init(cipherMode, keySpecification);
+            cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(cipherMode, keySpecification, new GCMParameterSpec(128, iv));
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -42,8 +53,9 @@ public class AESHelper {
         String cipherText = "ERROR";
 
         try {
-            Cipher cipher = getCipher(Cipher.DECRYPT_MODE, encryptionKey);
-            byte[] cipherBytes = cipher.doFinal(Base64.decode(encryptedText, Base64.DEFAULT));
+            byte[] ivAndCipherBytes = Base64.decode(encryptedText, Base64.DEFAULT);
+            Cipher cipher = getCipher(Cipher.DECRYPT_MODE, encryptionKey, Arrays.copyOf(ivAndCipherBytes, IV_LENGTH));
+            byte[] cipherBytes = cipher.doFinal(ivAndCipherBytes, IV_LENGTH, ivAndCipherBytes.length - IV_LENGTH);
             cipherText = new String(cipherBytes);
 
         } catch (Exception e) {

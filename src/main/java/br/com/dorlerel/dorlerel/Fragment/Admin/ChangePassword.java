@@ -121,13 +121,17 @@ public class ChangePassword extends Fragment {
             MessageUtil.showAlert(getContext(), "Atenção", "Sua senha deve ter no mínimo 8 letras ou números.");
         }else if(!user_new_pass.equals(user_confirm_new_pass)){
             MessageUtil.showAlert(getContext(), "Atenção", "Digite a nova senha duas vezes.");
-        }else if(!(user_new_pass.matches(".*\\d+.*") == user_new_pass.matches(".*[a-z].*"))){
+        }else if(!(user_new_pass.matches(".*\\d+.*") && user_new_pass.matches(".*[a-z].*"))){
             MessageUtil.showAlert(getContext(), "Atenção", "Sua senha deve ter no mínimo 8 letras ou números.");
         }else{
+            progress.show();
             UserUtilSigleton.updatePass(userSettings.document, userSettings.key, user_new_pass, new Callback() {
                 @Override
                 public void completed(Object obj) {
                     progress.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     String string;
                     if ((obj instanceof TimeoutError) || (obj instanceof NoConnectionError)){

@@ -151,10 +151,14 @@ public class EditAccountFragment extends Fragment {
         }else if(!userSettings.key.equals(user_key)){
             MessageUtil.showAlert(getContext(), "Atenção", "A senha atual não confere.");
         }else{
+            progress.show();
             UserUtilSigleton.updateUser(userSettings.document, userSettings.key, newname, newemail, newphone, new Callback() {
                 @Override
                 public void completed(Object obj) {
                     progress.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     System.out.print("\n"+obj+"\n");
 

@@ -154,6 +154,7 @@ public class LoginFragment extends Fragment {
             // Only log whether a token exists, never the token itself
             System.out.print("\nrefreshedToken: "+(refreshedToken != null ? "present" : "null")+"\n");
 
+            progress.show();
             UserUtilSigleton.getUser(document, key.getText().toString(), refreshedToken, new Callback() {
                 @Override
                 public void completed(Object obj) {
@@ -163,6 +164,9 @@ public class LoginFragment extends Fragment {
                     System.out.print(obj);
 
                     loginBbutton.setEnabled(true);
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if ((obj instanceof TimeoutError) || (obj instanceof NoConnectionError)) {
                         MessageUtil.showAlert(getContext(), "Verifique sua conexão com a internet.", "");

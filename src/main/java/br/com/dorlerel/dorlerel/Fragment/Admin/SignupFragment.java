@@ -178,6 +178,9 @@ public class SignupFragment extends Fragment {
                     // Dismissed first so that every outcome closes the dialog, including network
                     // errors and replies that match nothing.
                     progress.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // Volley errors arrive through the same callback as the reply text, so this
                     // check has to come before the String cast.

@@ -19,7 +19,7 @@ public abstract class ReqUtil {
 
     public static String getToken(String document){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyMMdd");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC-03:00"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT-03:00"));
 
         String dateTimePrefix = dateFormat.format(new Date());
         String strRevDate = reverseString(dateTimePrefix);      //Reverte a string da data formatada

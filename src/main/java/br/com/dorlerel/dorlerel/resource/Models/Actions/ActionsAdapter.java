@@ -69,8 +69,8 @@ public class ActionsAdapter extends ArrayAdapter<ActionModel> {
                                 int duration = Toast.LENGTH_SHORT;
                                 Toast toast = Toast.makeText(getContext(), text, duration);
                                 toast.show();
-                                toggle.setEnabled(true);
                             }
+                            toggle.setEnabled(true);
                         }
                     });
                 } else {
@@ -80,9 +80,8 @@ public class ActionsAdapter extends ArrayAdapter<ActionModel> {
                         public void completed(Object obj) {
                             if(obj instanceof TimeoutError || obj instanceof NoConnectionError){
                                 MessageUtil.showAlert(getContext(), "Verifique sua conexão com a internet.", "");
-                            } else {
-                                toggle.setEnabled(true);
                             }
+                            toggle.setEnabled(true);
                         }
                     });
                 }

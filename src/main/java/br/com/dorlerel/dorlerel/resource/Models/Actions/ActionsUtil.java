@@ -13,6 +13,7 @@ import br.com.dorlerel.dorlerel.resource.VolleyCallback;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,12 @@ public class ActionsUtil {
                     callback.completed(new MessageUtil("Falha na resposta"));
                 } else {
                     Gson gson = new Gson();
-                    ActionsReturn actionsReturn = gson.fromJson(string, ActionsReturn.class);
+                    ActionsReturn actionsReturn;
+                    try {
+                        actionsReturn = gson.fromJson(string, ActionsReturn.class);
+                    } catch (JsonSyntaxException e) {
+                        actionsReturn = null;
+                    }
 
                     if(actionsReturn != null && actionsReturn.getRet() != null){
                         List<ActionModel> list = actionsReturn.getRet();
@@ -85,7 +91,12 @@ public class ActionsUtil {
                     callback.completed(new MessageUtil("Falha na resposta"));
                 } else {
                     Gson gson = new Gson();
-                    ActionsReturn actionsReturn = gson.fromJson(string, ActionsReturn.class);
+                    ActionsReturn actionsReturn;
+                    try {
+                        actionsReturn = gson.fromJson(string, ActionsReturn.class);
+                    } catch (JsonSyntaxException e) {
+                        actionsReturn = null;
+                    }
                     if(actionsReturn != null && actionsReturn.getRet() != null){
                         List<ActionModel> list = actionsReturn.getRet();
                         List<ActionModel> finalList = new ArrayList();
@@ -137,6 +148,7 @@ public class ActionsUtil {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.print(error);
+                callback.completed(error);
             }
         });
     }
@@ -192,7 +204,12 @@ public class ActionsUtil {
                     callback.completed(new MessageUtil("Falha na resposta"));
                 } else {
                     Gson gson = new Gson();
-                    ActionsReturn actionsReturn = gson.fromJson(string, ActionsReturn.class);
+                    ActionsReturn actionsReturn;
+                    try {
+                        actionsReturn = gson.fromJson(string, ActionsReturn.class);
+                    } catch (JsonSyntaxException e) {
+                        actionsReturn = null;
+                    }
                     if(actionsReturn != null && actionsReturn.getRet() != null){
                         List<ActionModel> list = actionsReturn.getRet();
                         List<ActionModel> finalList = new ArrayList();

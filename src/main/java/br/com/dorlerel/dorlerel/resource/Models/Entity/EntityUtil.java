@@ -9,6 +9,7 @@ import br.com.dorlerel.dorlerel.resource.VolleyCallback;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +33,12 @@ public class EntityUtil {
                     callback.completed(new MessageUtil("Falha na resposta"));
                 }else{
                     Gson gson = new Gson();
-                    EntityReturn entityReturn = gson.fromJson(string, EntityReturn.class);
+                    EntityReturn entityReturn;
+                    try {
+                        entityReturn = gson.fromJson(string, EntityReturn.class);
+                    } catch (JsonSyntaxException e) {
+                        entityReturn = null;
+                    }
                     if (entityReturn != null && entityReturn.getRet() != null) {
                         callback.completed(entityReturn.getRet());
                     } else {

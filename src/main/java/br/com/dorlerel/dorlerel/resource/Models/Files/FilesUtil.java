@@ -9,6 +9,7 @@ import br.com.dorlerel.dorlerel.resource.VolleyCallback;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +34,19 @@ public class FilesUtil {
                 } else {
                 System.out.print("\nonSuccess getFiles: "+ string+"\n");
                 Gson gson = new Gson();
-                FilesRetModel files = gson.fromJson(string, FilesRetModel.class);
+                FilesRetModel files;
+                try {
+                    files = gson.fromJson(string, FilesRetModel.class);
+                } catch (JsonSyntaxException e) {
+                    files = null;
+                }
                     System.out.print("\n Files: "+ files+"\n");
 
-                    callback.completed(files.getRet());
+                    if (files != null && files.getRet() != null) {
+                        callback.completed(files.getRet());
+                    } else {
+                        callback.completed(new MessageUtil("Falha na resposta"));
+                    }
 
 
                 }

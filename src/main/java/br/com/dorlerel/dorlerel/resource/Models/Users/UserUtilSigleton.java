@@ -10,8 +10,11 @@ import br.com.dorlerel.dorlerel.resource.Models.Users.Models.UserReturn;
 import br.com.dorlerel.dorlerel.resource.ServerSingleton;
 import br.com.dorlerel.dorlerel.resource.VolleyCallback;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +59,7 @@ public class UserUtilSigleton {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            callback.completed(error);
+                            System.out.print("\nonErrorResponse register token: " + error);
                         }
 
                     });
@@ -75,7 +78,12 @@ public class UserUtilSigleton {
                     callback.completed(new MessageUtil("Token expirado!"));
                 } else {
                     Gson gson = new Gson();
-                    UserReturn userReturn = gson.fromJson(string, UserReturn.class);
+                    UserReturn userReturn;
+                    try {
+                        userReturn = gson.fromJson(string, UserReturn.class);
+                    } catch (JsonSyntaxException e) {
+                        userReturn = null;
+                    }
                     if (userReturn != null && userReturn.getRet() != null) {
                         callback.completed(userReturn.getRet());
                     } else {
@@ -174,7 +182,11 @@ public class UserUtilSigleton {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.completed("Este e-mail já está em uso.");
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    callback.completed(error);
+                } else {
+                    callback.completed("Este e-mail já está em uso.");
+                }
             }
         });
     }
