@@ -94,16 +94,16 @@ public class ProcessFragment extends Fragment {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_process, container, false);
 
-        Button searchButton = (Button) mView.findViewById(R.id.see_action_in_site);
-        searchButton.setOnClickListener(new View.OnClickListener() {
+        Button seeInSiteButton = (Button) mView.findViewById(R.id.see_action_in_site);
+        seeInSiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickedSeeActionInSite(v);
             }
         });
 
-        Button findAllButton = (Button) mView.findViewById(R.id.see_pdf_files);
-        findAllButton.setOnClickListener(new View.OnClickListener() {
+        Button seePdfFilesButton = (Button) mView.findViewById(R.id.see_pdf_files);
+        seePdfFilesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickedSeePDFFiles(v);

@@ -50,18 +50,18 @@ public class AESHelper {
     }
 
     public static String decrypt(String encryptedText, String encryptionKey) {
-        String cipherText = "ERROR";
+        String plainText = "ERROR";
 
         try {
             byte[] ivAndCipherBytes = Base64.decode(encryptedText, Base64.DEFAULT);
             Cipher cipher = getCipher(Cipher.DECRYPT_MODE, encryptionKey, Arrays.copyOf(ivAndCipherBytes, IV_LENGTH));
-            byte[] cipherBytes = cipher.doFinal(ivAndCipherBytes, IV_LENGTH, ivAndCipherBytes.length - IV_LENGTH);
-            cipherText = new String(cipherBytes);
+            byte[] plainBytes = cipher.doFinal(ivAndCipherBytes, IV_LENGTH, ivAndCipherBytes.length - IV_LENGTH);
+            plainText = new String(plainBytes);
 
         } catch (Exception e) {
             System.out.println(e);
         }
 
-        return cipherText;
+        return plainText;
     }
 }

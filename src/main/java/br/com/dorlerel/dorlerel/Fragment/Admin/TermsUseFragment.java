@@ -58,7 +58,7 @@ public class TermsUseFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
-        String textHelp = "<h4 style=\"text-align: center\";>TERMOS E CONDIÇÕES GERAIS DE USO DO APLICATIVO DORLEREL</h4>\n" +
+        String textTerms = "<h4 style=\"text-align: center\";>TERMOS E CONDIÇÕES GERAIS DE USO DO APLICATIVO DORLEREL</h4>\n" +
                 "<p>Este Termo de Uso (“Termo”) contém as “Condições Gerais para Usuários”, aplicáveis ao uso dos serviços oferecidos pela EXEMPLO SISTEMAS S.A. aos filiados e associados do CONTRATANTE, que consistem na prestação de serviços que permite o acesso ao andamento de processos, bem como cópia dos autos, descrição resumida de seu objeto e estágio atual, por meio do aplicativo DORLEREL para celular e iPad.<br>\n" +
                 "\n" +
                 "</p><p>Este Termo está validado conforme o Código de Defesa do Consumidor (Lei n.º\u00a08.078/90) e o Decreto n.º 7.962/2013.<br>\n" +
@@ -127,7 +127,7 @@ public class TermsUseFragment extends Fragment {
         // The text is wrapped in a padded, justified div. Because the encoding argument is not
         // "base64", WebView reads the data as URL-escaped. A literal '#' or '%' added to the text
         // must therefore be percent-encoded, or rendering can stop at that point.
-        webView.loadData("<div style=\"text-align:justify;padding: 12px;\">" + textHelp + "</div>", "text/html; charset=utf-8", "UTF-8");
+        webView.loadData("<div style=\"text-align:justify;padding: 12px;\">" + textTerms + "</div>", "text/html; charset=utf-8", "UTF-8");
 
         return view;
     }
