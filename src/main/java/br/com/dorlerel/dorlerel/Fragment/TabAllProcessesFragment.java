@@ -165,11 +165,11 @@ public class TabAllProcessesFragment extends Fragment implements SearchView.OnQu
                     // unchanged.
                     List<ActionModel> list = (List<ActionModel>) object;
                     // Keeps the latest result even when it is empty.
-                    listAllProcess = (List<ActionModel>) object;
+                    listAllProcess = list;
                     if (!list.isEmpty()) {
                         System.out.print( "Número de processos: "+list.size()+"\n" );
                         callFindAction = true;
-                        showActions( (List<ActionModel>) object );
+                        showActions( list );
                     } else {
                         // On an empty result showActions is not called, so the list view keeps
                         // showing the previous items.

@@ -30,9 +30,8 @@ public abstract class ReqUtil {
     }
 
     public static String reverseString(String string){
-        StringBuffer reverseDate = new StringBuffer(string).reverse();
-        String strRevDate = new String(reverseDate);
+        StringBuffer reversed = new StringBuffer(string).reverse();
 
-        return strRevDate;
+        return new String(reversed);
     }
 }

@@ -21,7 +21,7 @@ public class FilesRetModel {
     @Override
     public String toString() {
         return "{" +
-                "" + ret +
+                ret +
                 '}';
     }
 }
