@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of JOBS.md, through MainActivity against the backend's replacement. */
+/** One test for each of the app's jobs, through MainActivity against the backend's replacement. */
 public class JobsTest extends AppHarness {
 
     private String rowTitle(ListView list, int position) {
